@@ -157,11 +157,13 @@ public class RingtonePlayingService extends Service {
             time.setToNow();
 
             // Today at the saved hour and minute; a missing key gives 0, i.e. midnight. Seconds
-            // and milliseconds keep their current values.
+            // and milliseconds are 0.
             calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.set(Calendar.HOUR_OF_DAY, sharedPref.getInt("saat", 0));
             calendar.set(Calendar.MINUTE, sharedPref.getInt("dakika", 0));
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             myIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
             myIntent.putExtra("extra", "yes");
             myIntent.putExtra("quote id", "0");
@@ -181,13 +183,13 @@ public class RingtonePlayingService extends Service {
                 if (sharedPref.getBoolean("pazartesi", false)) {
                     // Days until the next Monday. Calendar.MONDAY is 2, so on a Wednesday (4) the
                     // result is 2 − 4 = −2, plus 7 = 5 days. On Monday itself it stays 0, unless
-                    // today's time has already passed, in which case it becomes 7. The offset is
+                    // today's time has already come, in which case it becomes 7. The offset is
                     // computed in int: 7 days is 604,800,000 ms, which is below Integer.MAX_VALUE.
                     // The other six days follow the same rule.
                     int pzt = Calendar.MONDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     if (pzt < 0) pzt += 7;
                     else if (pzt == 0) {
-                        if ((calendar.getTimeInMillis() - time.toMillis(false)) < 0)
+                        if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             pzt = 7;
                     }
                     // Before API 19 set() fires at the given time. From 19 set() may be batched,
@@ -203,7 +205,7 @@ public class RingtonePlayingService extends Service {
                     int sal = Calendar.TUESDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     if (sal < 0) sal += 7;
                     else if (sal == 0) {
-                        if ((calendar.getTimeInMillis() - time.toMillis(false)) < 0)
+                        if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             sal = 7;
                     }
                     if (Build.VERSION.SDK_INT < 19) {
@@ -217,7 +219,7 @@ public class RingtonePlayingService extends Service {
                     int car = Calendar.WEDNESDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     if (car < 0) car += 7;
                     else if (car == 0) {
-                        if ((calendar.getTimeInMillis() - time.toMillis(false)) < 0)
+                        if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             car = 7;
                     }
                     if (Build.VERSION.SDK_INT < 19) {
@@ -231,7 +233,7 @@ public class RingtonePlayingService extends Service {
                     int per = Calendar.THURSDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     if (per < 0) per += 7;
                     else if (per == 0) {
-                        if ((calendar.getTimeInMillis() - time.toMillis(false)) < 0)
+                        if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             per = 7;
                     }
                     if (Build.VERSION.SDK_INT < 19) {
@@ -245,7 +247,7 @@ public class RingtonePlayingService extends Service {
                     int cum = Calendar.FRIDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     if (cum < 0) cum += 7;
                     else if (cum == 0) {
-                        if ((calendar.getTimeInMillis() - time.toMillis(false)) < 0)
+                        if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             cum = 7;
                     }
                     if (Build.VERSION.SDK_INT < 19) {
@@ -258,7 +260,7 @@ public class RingtonePlayingService extends Service {
                     int cmt = Calendar.SATURDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     if (cmt < 0) cmt += 7;
                     else if (cmt == 0) {
-                        if ((calendar.getTimeInMillis() - time.toMillis(false)) < 0)
+                        if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             cmt = 7;
                     }
                     if (Build.VERSION.SDK_INT < 19) {
@@ -271,7 +273,7 @@ public class RingtonePlayingService extends Service {
                     int paz = Calendar.SUNDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     if (paz < 0) paz += 7;
                     else if (paz == 0) {
-                        if ((calendar.getTimeInMillis() - time.toMillis(false)) < 0)
+                        if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             paz = 7;
                     }
                     if (Build.VERSION.SDK_INT < 19) {
