@@ -110,10 +110,11 @@ public class alarmkur extends Activity {
                 gun = 7;
             }
             calendar.add(Calendar.DAY_OF_MONTH, gun);
+            PendingIntent pendingIntent = alarmPendingIntent(context, kod);
             if (Build.VERSION.SDK_INT < 19) {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent(context, kod));
+                alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent(context, kod));
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
         }
     }
