@@ -90,8 +90,9 @@ public class RingtonePlayingService extends Service {
         pm = getApplicationContext().getPackageManager();
         powerManager = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP with FULL_WAKE_LOCK turns the screen on when acquired, instead of
-        // only keeping the CPU awake.
-        wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "TAG");
+        // only keeping the CPU awake. One lock per service, so that the stop branch releases the
+        // lock that the start branch acquired.
+        if (wakeLock == null) wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "TAG");
 
         // Notification.Builder.build() needs API 16, so older devices use the compat builder and
         // the NewApi lint is suppressed. Below 16 the notification is posted here. From 16 it is
@@ -141,7 +142,7 @@ public class RingtonePlayingService extends Service {
 
         // Four cases. Start while silent begins playback. Stop while silent does nothing, and
         // start while playing does nothing, so no second player is created. Stop while playing
-        // cancels vibration, then stops and resets the player.
+        // cancels vibration, stops, resets and releases the player, and releases the wake lock.
         if (!this.isRunning && startId == 1) {
             Log.e("if there was not sound ", " and you want start");
             mMediaPlayer = MediaPlayer.create(this, R.raw.alarm);
@@ -314,6 +315,8 @@ public class RingtonePlayingService extends Service {
             vibrator.cancel();
             mMediaPlayer.stop();
             mMediaPlayer.reset();
+            mMediaPlayer.release();
+            wakeLock.release();
             this.isRunning = false;
             this.startId = 0;
 
@@ -329,6 +332,7 @@ public class RingtonePlayingService extends Service {
     public void onDestroy() {
         Log.e("JSLog", "on destroy called");
         super.onDestroy();
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         this.isRunning = false;
     }
 }

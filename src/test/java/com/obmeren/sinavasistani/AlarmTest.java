@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.TimePicker;
@@ -172,10 +173,12 @@ public class AlarmTest {
 
         sessiz.withIntent(servisIstegi("yes")).startCommand(0, 2);
         MediaPlayer calan = RingtonePlayingService.mMediaPlayer;
-        assertTrue(calan.isPlaying());
+        PowerManager.WakeLock uyanik = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(calan.isPlaying() && uyanik.isHeld());
         sessiz.withIntent(servisIstegi("no")).startCommand(0, 3);
         assertFalse(calan.isPlaying());
         assertFalse(shadowOf(RingtonePlayingService.vibrator).isVibrating());
+        assertFalse(uyanik.isHeld());
     }
 
     @Test
