@@ -42,8 +42,7 @@ public class devam extends Activity {
         setContentView(R.layout.devam);
         SharedPreferences sharedPref = getSharedPreferences("pushup_xml", Activity.MODE_PRIVATE);
         // Final so the checkbox listener below can capture it.
-        final SharedPreferences.Editor editor;
-        editor = sharedPref.edit();
+        final SharedPreferences.Editor editor = sharedPref.edit();
         dil = sharedPref.getString("dil", null);
 
         devamet = (Button) findViewById(R.id.devamet);
@@ -171,17 +170,13 @@ public class devam extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean yonlendir;
         // Only the help item is handled here; all other items go to the default handling.
         switch (item.getItemId()) {
             case R.id.action_help:
                 startActivity(new Intent("com.obmeren.sinavasistani.YARDIM"));
-                yonlendir = true;
-                break;
+                return true;
             default:
-                yonlendir = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return yonlendir;
     }
 }
