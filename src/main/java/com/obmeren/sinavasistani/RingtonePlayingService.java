@@ -47,7 +47,7 @@ public class RingtonePlayingService extends Service {
     PowerManager.WakeLock wakeLock;
     Intent myIntent;
     PendingIntent pendingIntent1, pendingIntent2, pendingIntent3,pendingIntent4,pendingIntent5,pendingIntent6,pendingIntent7;
-    android.app.AlarmManager alarmManager1,alarmManager2,alarmManager3,alarmManager4,alarmManager5,alarmManager6,alarmManager7;
+    AlarmManager alarmManager1,alarmManager2,alarmManager3,alarmManager4,alarmManager5,alarmManager6,alarmManager7;
 
 
     /**
@@ -98,7 +98,7 @@ public class RingtonePlayingService extends Service {
         // the NewApi lint is suppressed. Below 16 the notification is posted here. From 16 it is
         // only built here and posted after playback starts. Both paths use id 0, so each new
         // notification replaces the previous one.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder =
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.notfy_pushups)
@@ -108,9 +108,7 @@ public class RingtonePlayingService extends Service {
                             .setContentTitle(getString(R.string.app_name))
                             .setContentText(getString(R.string.bildirim));
 
-            mBuilder.setContentIntent(pIntent);
-            Notification notfy = mBuilder.build();
-            nm.notify(0, notfy);
+            nm.notify(0, mBuilder.build());
         } else {
             mNotify = new Notification.Builder(this)
                     .setContentTitle(getString(R.string.app_name))
@@ -195,7 +193,7 @@ public class RingtonePlayingService extends Service {
                     }
                     // Before API 19 set() fires at the given time. From 19 set() may be batched,
                     // so setExact keeps the alarm on its minute.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         alarmManager1.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + pzt * 24 * 60 * 60 * 1000, pendingIntent1);
                     } else {
                         alarmManager1.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + pzt * 24 * 60 * 60 * 1000, pendingIntent1);
@@ -209,7 +207,7 @@ public class RingtonePlayingService extends Service {
                         if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             sal = 7;
                     }
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         alarmManager2.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + sal * 24 * 60 * 60 * 1000, pendingIntent2);
                     } else {
                         alarmManager2.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + sal * 24 * 60 * 60 * 1000, pendingIntent2);
@@ -223,7 +221,7 @@ public class RingtonePlayingService extends Service {
                         if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             car = 7;
                     }
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         alarmManager3.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + car * 24 * 60 * 60 * 1000, pendingIntent3);
                     } else {
                         alarmManager3.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + car * 24 * 60 * 60 * 1000, pendingIntent3);
@@ -237,7 +235,7 @@ public class RingtonePlayingService extends Service {
                         if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             per = 7;
                     }
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         alarmManager4.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + per * 24 * 60 * 60 * 1000, pendingIntent4);
                     } else {
                         alarmManager4.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + per * 24 * 60 * 60 * 1000, pendingIntent4);
@@ -251,7 +249,7 @@ public class RingtonePlayingService extends Service {
                         if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             cum = 7;
                     }
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         alarmManager5.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + cum * 24 * 60 * 60 * 1000, pendingIntent5);
                     } else {
                         alarmManager5.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + cum * 24 * 60 * 60 * 1000, pendingIntent5);
@@ -264,7 +262,7 @@ public class RingtonePlayingService extends Service {
                         if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             cmt = 7;
                     }
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         alarmManager6.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + cmt * 24 * 60 * 60 * 1000, pendingIntent6);
                     } else {
                         alarmManager6.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + cmt * 24 * 60 * 60 * 1000, pendingIntent6);
@@ -277,7 +275,7 @@ public class RingtonePlayingService extends Service {
                         if ((calendar.getTimeInMillis() - time.toMillis(false)) <= 0)
                             paz = 7;
                     }
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         alarmManager7.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + paz * 24 * 60 * 60 * 1000, pendingIntent7);
                     } else {
                         alarmManager7.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + paz * 24 * 60 * 60 * 1000, pendingIntent7);
@@ -293,7 +291,7 @@ public class RingtonePlayingService extends Service {
             // The screen wakes before the sound starts.
             wakeLock.acquire();
             mMediaPlayer.start();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mNM.notify(0, mNotify);
             }
             this.isRunning = true;

@@ -111,7 +111,7 @@ public class alarmkur extends Activity {
             }
             calendar.add(Calendar.DAY_OF_MONTH, gun);
             PendingIntent pendingIntent = alarmPendingIntent(context, kod);
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
